@@ -47,13 +47,9 @@ import org.eclipse.xtext.ui.compare.DefaultMergeViewer;
 import org.eclipse.xtext.ui.editor.XtextEditor;
 import org.eclipse.xtext.ui.editor.outline.IOutlineNode;
 import org.eclipse.xtext.ui.editor.outline.IOutlineTreeProvider;
-import org.eclipse.xtext.ui.editor.quickfix.IssueResolutionProvider;
 import org.eclipse.xtext.ui.refactoring.ui.IRenameElementContext;
 import org.eclipse.xtext.ui.refactoring.ui.IRenameSupport;
 import org.eclipse.xtext.ui.resource.ResourceServiceDescriptionLabelProvider;
-import org.eclipse.xtext.util.CancelIndicator;
-import org.eclipse.xtext.validation.CheckMode;
-import org.eclipse.xtext.validation.Issue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -136,12 +132,11 @@ public class ModelPluginTest {
 
 	@Test
 	public void quickFixChangesAnUnresolvedReference() throws Exception {
-		XtextEditor editor = open(write("fix.model", "package f\nelement F extends p.X {}\n"));
-		Issue issue = editor.getDocument().readOnly(resource -> resource.getResourceServiceProvider().getResourceValidator()
-				.validate(resource, CheckMode.ALL, CancelIndicator.NullImpl)).get(0);
-		injector.getInstance(IssueResolutionProvider.class).getResolutions(issue).stream()
-				.filter(resolution -> resolution.getLabel().equals("Change to 'p.A'")).findFirst().get().apply();
-		assertTrue(editor.getDocument().get().contains("extends p.A {"));
+		IFile file = write("fix.model", "package f\nelement F extends p.X {}\n");
+		build();
+		IMarker marker = file.findMarkers(IMarker.PROBLEM, true, 0)[0];
+		Stream.of(IDE.getMarkerHelpRegistry().getResolutions(marker)).filter(resolution -> resolution.getLabel().equals("Change to 'p.A'")).findFirst().get().run(marker);
+		assertTrue(open(file).getDocument().get().contains("extends p.A {"));
 	}
 
 	@Test
