@@ -5,7 +5,7 @@ P=$(cd "$(dirname "$0")/.." && pwd)/.platform/plugins
 [ -e $P/.done ] && exit
 export DEBIAN_FRONTEND=noninteractive
 apt-get update -qq
-apt-get install -y -qq unzip xvfb junit4 libswt-cairo-gtk-4-jni \
+apt-get install -y -qq unzip xvfb xauth junit4 libswt-cairo-gtk-4-jni \
  lib{equinox-{launcher,simpleconfigurator,event},felix-scr,batik,commons-jxpath,log4j1.2,commons-lang}-java \
  libeclipse-{ui-ide-application,jdt-ui,ui-navigator-resources,emf-edit}-java >/dev/null
 rm -rf $P; mkdir -p $P; cd $P
