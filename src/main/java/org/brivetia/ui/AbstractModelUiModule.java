@@ -236,8 +236,8 @@ public abstract class AbstractModelUiModule extends DefaultCommonTypesUiModule {
 	 * The name "RefactoringPreferences" keeps this initializer apart from the builder one bound
 	 * under "builderPreferenceInitializer".
 	 */
-	public void configureIPreferenceStoreInitializer(com.google.inject.Binder binder) {
-		binder.bind(org.eclipse.xtext.ui.editor.preferences.IPreferenceStoreInitializer.class).annotatedWith(com.google.inject.name.Names.named("RefactoringPreferences")).to(RefactoringPreferences.Initializer.class);
+	public void configureIPreferenceStoreInitializer(Binder binder) {
+		binder.bind(IPreferenceStoreInitializer.class).annotatedWith(Names.named("RefactoringPreferences")).to(RefactoringPreferences.Initializer.class);
 	}
 
 	public Class<? extends IRenameRefactoringProvider> bindIRenameRefactoringProvider() {
