@@ -20,7 +20,10 @@ public class ExtendedImageRegistry {
 	}
 
 	public Image getImage(Object object) {
-		ImageDescriptor descriptor = object instanceof URL ? ImageDescriptor.createFromURL((URL) object) : object instanceof ImageDescriptor ? (ImageDescriptor) object : null;
-		return descriptor == null ? object instanceof Image ? (Image) object : null : images.computeIfAbsent(descriptor, ImageDescriptor::createImage);
+		if (object instanceof Image image) {
+			return image;
+		}
+		ImageDescriptor descriptor = object instanceof URL url ? ImageDescriptor.createFromURL(url) : object instanceof ImageDescriptor given ? given : null;
+		return descriptor == null ? null : images.computeIfAbsent(descriptor, ImageDescriptor::createImage);
 	}
 }
